@@ -74,7 +74,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
     int fingerDistance, quality = 90;
     Bitmap selectedBitmap;
     ImageView userImage;
-    ClipArt3 activeClipArt;
+    ClipArt activeClipArt;
     File saveDirectory;
     float[] transformValues = null;
 
@@ -185,13 +185,13 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Deselects every ClipArt3 in the image layout and leaves other child views alone. This relies
+     * Deselects every ClipArt in the image layout and leaves other child views alone. This relies
      * on onCreate having set imageLayout first.
      */
     public static void disableall3() {
         for (int i = 0; i < imageLayout.getChildCount(); i++) {
-            if (imageLayout.getChildAt(i) instanceof ClipArt3) {
-                ((ClipArt3) imageLayout.getChildAt(i)).disableAll();
+            if (imageLayout.getChildAt(i) instanceof ClipArt) {
+                ((ClipArt) imageLayout.getChildAt(i)).disableAll();
 
             }
         }
@@ -631,7 +631,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         sdkVersion = Build.VERSION.SDK_INT;
-        // Chooses between the ClipArt3 path and the dragged-ImageView path when an item is picked.
+        // Chooses between the ClipArt path and the dragged-ImageView path when an item is picked.
         isHoneycombOrLater = (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) ? true : false;
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -796,7 +796,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                 // position indexes currentItems, so that list must hold exactly what the gallery
                 // shows. The resource is decoded at full resolution on every tap.
                 selectedBitmap = BitmapFactory.decodeResource(getResources(), currentItems.get(position));
-                // From Honeycomb on, each tap adds a new ClipArt3 on top of the earlier ones, and
+                // From Honeycomb on, each tap adds a new ClipArt on top of the earlier ones, and
                 // those stay in the layout. On older versions the single userImage is reused, and
                 // its bitmap is replaced on each tap.
                 if (isHoneycombOrLater) {
@@ -807,7 +807,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    activeClipArt = new ClipArt3(getApplicationContext(), selectedBitmap);
+                    activeClipArt = new ClipArt(getApplicationContext(), selectedBitmap);
                     imageLayout.addView(activeClipArt);
                 } else {
                     userImage.setImageBitmap(selectedBitmap);

@@ -166,7 +166,7 @@ public class ShareActivity extends AppCompatActivity {
         handler.postDelayed(adPollTask, 1000);
         Log.e("apps", Global.appItems.size() + "********");
 
-        appGrid.addOnItemTouchListener(new RecyclerItemClickListener(this, appGrid, new RecyclerItemClickListener.ItemClickCallback() {
+        appGrid.addOnItemTouchListener(new RecyclerItemClickListener(this, appGrid, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // position indexes Global.appItems, so it must match the list the adapter is
@@ -379,8 +379,6 @@ public class ShareActivity extends AppCompatActivity {
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                             .fromFile(file)));
 
-                    // This static call uses the views ViewFiles1 set in its onCreate, so it needs
-                    // that screen to have been created first.
                     ViewFiles1.update(savedPath, true);
                     finish();
                     dialog.dismiss();
@@ -406,7 +404,7 @@ public class ShareActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
-            holder = new AppViewHolder(holder.a);
+            holder = new AppViewHolder(holder.itemView);
 
             ViewGroup.LayoutParams params1 = holder.root.getLayoutParams();
             // Each cell is half the screen wide and 1/2.2 of it high, with an icon one third wide.

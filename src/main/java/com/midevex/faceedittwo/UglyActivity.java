@@ -866,11 +866,13 @@ public class UglyActivity extends AppCompatActivity {
 		int id = item.getItemId();
 
 		if (id == R.id.uglyDone) {
-			// Re-adding the view requests a new draw with exportMode 1, which is when
-			// drawForeHeadMask fills EditedImage.resultBitmap.
+			// The render runs here, before the editor opens, and the editor reads its result as
+			// EditedImage.sourceBitmap. Re-adding the view draws it again with exportMode 1.
 			exportMode = 1;
 			canvasLayout.removeAllViews();
 			canvasLayout.addView(makeupView);
+			makeupView.drawForeHeadMask(null);
+			EditedImage.sourceBitmap = EditedImage.resultBitmap;
 			startActivity(new Intent(getApplicationContext(), UglyAgeBoothActivity.class));
 			finish();
 

@@ -957,7 +957,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
 		colorRecycler.setLayoutManager(layoutManager);
 
-		colorRecycler.addOnItemTouchListener(new RecyclerItemClickHelper(context, colorRecycler, new RecyclerItemClickHelper.OnItemClickListener() {
+		colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, colorRecycler, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			@SuppressLint("NewApi")
 			public void onClick(View view, int position) {

@@ -59,11 +59,13 @@ public class ViewFiles1 extends AppCompatActivity {
     }
 
     /**
-     * Keeps the shared static list and grid in step when another screen changes a file. It needs
-     * onCreate to have set fileGrid, emptyImage and fileAdapter. remove drops the first equal
-     * path; an unknown path leaves the list unchanged.
+     * Keeps the shared static list and grid in step when another screen changes a file. Before
+     * View Files has been created there is nothing to update. remove drops the first equal path;
+     * an unknown path leaves the list unchanged.
      */
     public static void update(String path, boolean delete) {
+        if (fileGrid == null)
+            return;
         if (delete)
             filePaths.remove(path);
         else
