@@ -3,7 +3,10 @@ package com.midevex.faceedittwo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
 /**
@@ -28,5 +31,14 @@ final class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("no activity started within " + timeoutMillis + " ms");
+    }
+
+    /**
+     * The host's part: GPUImage wants the device to report OpenGL ES 2.
+     */
+    static void useGles2(Context context) {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
     }
 }
