@@ -421,7 +421,7 @@ public class ShareActivity extends AppCompatActivity {
 
         @Override
         public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View item_layout = View.inflate(getApplicationContext(), R.layout.app_grid_items, null);
+            View item_layout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.app_grid_items, parent, false);
             AppViewHolder viewHolder = new AppViewHolder(item_layout);
             return viewHolder;
         }
