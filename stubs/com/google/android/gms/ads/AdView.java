@@ -21,6 +21,16 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    /**
+     * Measures to its ad size, as a banner does.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : Math.round(adSize.getWidth() * density),
+                adSize == null ? 0 : Math.round(adSize.getHeight() * density));
+    }
+
     public void loadAd(AdRequest request) {
     }
 }
