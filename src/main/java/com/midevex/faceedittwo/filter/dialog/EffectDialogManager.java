@@ -48,10 +48,29 @@ public class EffectDialogManager {
     }
 
     private GPUImageFilter createFilter(Context context, int filterIndex, float param) {
-        if (filterIndex >= 1 && filterIndex <= LOOKS.length) {
-            return new GPUImageColorMatrixFilter(1.0f, LOOKS[filterIndex - 1]);
-        }
+        // Each look is a class of its own: the editor replaces its current filter only with one of
+        // another class.
         switch (filterIndex) {
+            case 1:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[0]) { };
+            case 2:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[1]) { };
+            case 3:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[2]) { };
+            case 4:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[3]) { };
+            case 5:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[4]) { };
+            case 6:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[5]) { };
+            case 7:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[6]) { };
+            case 8:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[7]) { };
+            case 9:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[8]) { };
+            case 10:
+                return new GPUImageColorMatrixFilter(1.0f, LOOKS[9]) { };
             case 11:
                 return new GPUImageContrastFilter(param);
             case 12:
