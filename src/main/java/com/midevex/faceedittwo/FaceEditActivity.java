@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         ContentValues content = new ContentValues();
         long timeStamp = System.currentTimeMillis();
         content.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeStamp);
-        content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+        content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         content.put(MediaStore.Images.ImageColumns.DATA, imagePath);
         ContentResolver resolver = shareActivity.getContentResolver();
         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
@@ -159,8 +159,11 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
             // Saved as JPEG at quality 100, from the bitmap that the done action placed in
             // EditedImage.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getApplicationContext(), "Image saved successfully.", Toast.LENGTH_SHORT).show();
         // savedPath must be set before startIntent, which passes it to ShareActivity under
@@ -908,9 +911,9 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
             // away because turning the cache off at 793 discards it.
             imageLayout.setDrawingCacheEnabled(true);
             Bitmap drawingCache = Bitmap.createBitmap(imageLayout.getDrawingCache());
-            // The capture is stretched to the full screen size, so the saved image is screenWidth
-            // x screenHeight whatever the layout's own size was.
-            Bitmap bitmap = Bitmap.createScaledBitmap(drawingCache, screenWidth, screenHeight, true);
+            // The capture is scaled to the full screen width, its height in proportion, so the
+            // saved image keeps the layout's shape.
+            Bitmap bitmap = Bitmap.createScaledBitmap(drawingCache, screenWidth, drawingCache.getHeight() * screenWidth / drawingCache.getWidth(), true);
             EditedImage.bitmap = bitmap;
             imageLayout.setDrawingCacheEnabled(false);
             saveImage();

@@ -50,7 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -296,7 +296,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 
 		values.put(MediaStore.Images.Media.DATE_TAKEN,
 				System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.MediaColumns.DATA, filePath);
 
 		activity.getContentResolver().insert(
@@ -387,8 +387,12 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			out = new FileOutputStream(file);
 			// Full JPEG quality for the saved image, unlike the 40 used for thumbnails.
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image could not be saved.",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Toast.makeText(getApplicationContext(), "Image saved successfully.",
 				Toast.LENGTH_SHORT).show();

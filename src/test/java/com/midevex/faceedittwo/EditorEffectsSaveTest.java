@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -153,6 +154,16 @@ public class EditorEffectsSaveTest {
             assertTrue(exit.isShowing());
             assertEquals("Do you want to exit?", ((TextView) exit.findViewById(R.id.txt_title)).getText().toString());
         }
+    }
+
+    @Test
+    public void doneThatCannotWriteTheFileSavesNothingAndStays() {
+        UglyAgeBoothActivity editor = TestSupport.openEditor(3);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "UglyBooth").delete());
+        shadowOf(editor).clickMenuItem(R.id.faceedit_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     private static View thumb(RecyclerView thumbs, int position) {

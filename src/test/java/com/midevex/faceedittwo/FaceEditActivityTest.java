@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -123,7 +124,7 @@ public class FaceEditActivityTest {
         byte[] bytes = Files.readAllBytes(saved.toPath());
         Bitmap jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(FaceEditActivity.screenWidth, jpeg.getWidth());
-        assertEquals(FaceEditActivity.screenHeight, jpeg.getHeight());
+        assertEquals(image.getHeight() * FaceEditActivity.screenWidth / image.getWidth(), jpeg.getHeight());
         assertTrue(blue(jpeg, image, cx + 30, cy + 40) < 0xA0);
         assertTrue(blue(jpeg, image, image.getWidth() / 2f, image.getHeight() / 2f) > 0xB0);
 
@@ -136,6 +137,15 @@ public class FaceEditActivityTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void doneThatCannotWriteTheFileSavesNothingAndStays() {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "FaceEdit").delete());
+        shadowOf(activity).clickMenuItem(R.id.faceedit_done);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
