@@ -337,8 +337,8 @@ public class UglyActivity extends AppCompatActivity {
 			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 			p.setStyle(Paint.Style.STROKE);
 			// With that example the forehead box runs from (266, 250) to (733, 550), so 467 x 300
-			// px. Every overlay size must come out positive, since createScaledBitmap rejects zero
-			// or negative sizes, as when the right eye sits left of the left eye.
+			// px. Every overlay size is kept at 1 px or more where it is scaled, since
+			// createScaledBitmap rejects a zero size, as when the chin sits near the eye line.
 			int foreheadX = (int) ((int) leftEye.x - (foreheadWidth / 2 + foreheadWidth / 6));
 			int foreheadY = (int) ((rightEye.y + leftEye.y) / 2 - (foreheadHeight / 2 + foreheadHeight / 3));
 			int foreheadX1 = (int) (rightEye.x + (foreheadWidth / 2 + foreheadWidth / 6));
@@ -386,7 +386,7 @@ public class UglyActivity extends AppCompatActivity {
 			// Rotating about a landmark by the eye-line angle makes the overlay follow head tilt;
 			// save and restore keep the rotation from reaching the next overlay.
 			canvas2.rotate(rotation, leftEye.x, leftEye.y);
-			Bitmap face2Bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_forehead), forehdWidth, forehdHeight, false);
+			Bitmap face2Bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_forehead), Math.max(1, forehdWidth), Math.max(1, forehdHeight), false);
 			canvas2.drawBitmap(face2Bitmap, foreheadX, foreheadY, p);
 			canvas2.restore();
 
@@ -440,7 +440,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap chinBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_left_chin);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			chinBitmap = Bitmap.createScaledBitmap(chinBitmap, chinLeftWidth, chinLeftHeight, false);
+			chinBitmap = Bitmap.createScaledBitmap(chinBitmap, Math.max(1, chinLeftWidth), Math.max(1, chinLeftHeight), false);
 			canvas.drawBitmap(chinBitmap, chinLeftStartX, chinLeftStartY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -457,7 +457,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap chBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_left_cheek);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			chBitmap = Bitmap.createScaledBitmap(chBitmap, ch_Width, ch_Height, false);
+			chBitmap = Bitmap.createScaledBitmap(chBitmap, Math.max(1, ch_Width), Math.max(1, ch_Height), false);
 			canvas.drawBitmap(chBitmap, ch_startX, ch_startY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -473,7 +473,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap mbLeftEyeBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_lefteye_below);
 			canvas.save();
 			canvas.rotate(rotation, leftEye.x, leftEye.y);
-			mbLeftEyeBitmap = Bitmap.createScaledBitmap(mbLeftEyeBitmap, mbLeftEyeWidth, mbLeftEyeHeight, false);
+			mbLeftEyeBitmap = Bitmap.createScaledBitmap(mbLeftEyeBitmap, Math.max(1, mbLeftEyeWidth), Math.max(1, mbLeftEyeHeight), false);
 			canvas.drawBitmap(mbLeftEyeBitmap, mbLeftEyeX, mbLeftEyeY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -489,7 +489,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap mbRightEyeBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_righteye_below);
 			canvas.save();
 			canvas.rotate(rotation, rightEye.x, rightEye.y);
-			mbRightEyeBitmap = Bitmap.createScaledBitmap(mbRightEyeBitmap, mbRightEyeWidth, mbRightEyeHeight, false);
+			mbRightEyeBitmap = Bitmap.createScaledBitmap(mbRightEyeBitmap, Math.max(1, mbRightEyeWidth), Math.max(1, mbRightEyeHeight), false);
 			canvas.drawBitmap(mbRightEyeBitmap, mbRightEyeX, mbRightEyeY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -509,7 +509,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap pimple1Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.pimple_1);
 			canvas.save();
 			canvas.rotate(rotation, rightEye.x, rightEye.y);
-			pimple1Bitmap = Bitmap.createScaledBitmap(pimple1Bitmap, p1Width, p1Height, false);
+			pimple1Bitmap = Bitmap.createScaledBitmap(pimple1Bitmap, Math.max(1, p1Width), Math.max(1, p1Height), false);
 			canvas.drawBitmap(pimple1Bitmap, p1StartX, p1StartY, paint);
 			canvas.restore();
 
@@ -525,7 +525,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap p2Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.pimple_1);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			p2Bitmap = Bitmap.createScaledBitmap(p2Bitmap, p2Width, p2Height, false);
+			p2Bitmap = Bitmap.createScaledBitmap(p2Bitmap, Math.max(1, p2Width), Math.max(1, p2Height), false);
 			canvas.drawBitmap(p2Bitmap, p2StartX, p2StartY, paint);
 			canvas.restore();
 
@@ -539,8 +539,8 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap p3Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.pimple_1);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			p3Bitmap = Bitmap.createScaledBitmap(p3Bitmap, p3Width,
-					p3Height, false);
+			p3Bitmap = Bitmap.createScaledBitmap(p3Bitmap, Math.max(1, p3Width),
+					Math.max(1, p3Height), false);
 			canvas.drawBitmap(p3Bitmap, p3StartX,
 					p3StartY, paint);
 			canvas.restore();
@@ -555,8 +555,8 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap p4Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.pimple_1);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			p4Bitmap = Bitmap.createScaledBitmap(p4Bitmap, p4Width,
-					p4Height, false);
+			p4Bitmap = Bitmap.createScaledBitmap(p4Bitmap, Math.max(1, p4Width),
+					Math.max(1, p4Height), false);
 			canvas.drawBitmap(p4Bitmap, p4StartX,
 					p4StartY, paint);
 			canvas.restore();
@@ -571,8 +571,8 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap p5Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.pimple_1);
 			canvas.save();
 			canvas.rotate(rotation, chin.x, chin.y);
-			p5Bitmap = Bitmap.createScaledBitmap(p5Bitmap, p5Width,
-					p5Height, false);
+			p5Bitmap = Bitmap.createScaledBitmap(p5Bitmap, Math.max(1, p5Width),
+					Math.max(1, p5Height), false);
 			canvas.drawBitmap(p5Bitmap, p5StartX,
 					p5StartY, paint);
 			canvas.restore();
@@ -587,8 +587,8 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap p6Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.pimple_1);
 			canvas.save();
 			canvas.rotate(rotation, chin.x, chin.y);
-			p6Bitmap = Bitmap.createScaledBitmap(p6Bitmap, p6Width,
-					p6Height, false);
+			p6Bitmap = Bitmap.createScaledBitmap(p6Bitmap, Math.max(1, p6Width),
+					Math.max(1, p6Height), false);
 			canvas.drawBitmap(p6Bitmap, p6StartX,
 					p6StartY, paint);
 			canvas.restore();
@@ -605,7 +605,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap chRightBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_right_chin);
 			canvas.save();
 			canvas.rotate(rotation, rightEye.x, rightEye.y);
-			chRightBitmap = Bitmap.createScaledBitmap(chRightBitmap, chRightWidth, chRightHeight, false);
+			chRightBitmap = Bitmap.createScaledBitmap(chRightBitmap, Math.max(1, chRightWidth), Math.max(1, chRightHeight), false);
 			canvas.drawBitmap(chRightBitmap, chRStartX, chRStartY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -620,7 +620,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap chinR2Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_right_chin);
 			canvas.save();
 			canvas.rotate(rotation, rightEye.x, rightEye.y);
-			chinR2Bitmap = Bitmap.createScaledBitmap(chinR2Bitmap, chinRightWidth, chinRightHeight, false);
+			chinR2Bitmap = Bitmap.createScaledBitmap(chinR2Bitmap, Math.max(1, chinRightWidth), Math.max(1, chinRightHeight), false);
 			canvas.drawBitmap(chinR2Bitmap, chinRightStartX, chinRightStartY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -637,7 +637,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap chinRightBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_right_chin);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			chinRightBitmap = Bitmap.createScaledBitmap(chinRightBitmap, chinRightWidth, chinRightHeight, false);
+			chinRightBitmap = Bitmap.createScaledBitmap(chinRightBitmap, Math.max(1, chinRightWidth), Math.max(1, chinRightHeight), false);
 			canvas.drawBitmap(chinRightBitmap, chinRightStartX, chinRightStartY, paint);
 			canvas.restore();
 			mouthDrag = false;
@@ -654,7 +654,7 @@ public class UglyActivity extends AppCompatActivity {
 			Bitmap chBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_right_cheek);
 			canvas.save();
 			canvas.rotate(rotation, mouth.x, mouth.y);
-			chBitmap = Bitmap.createScaledBitmap(chBitmap, ch_Width, ch_Height, false);
+			chBitmap = Bitmap.createScaledBitmap(chBitmap, Math.max(1, ch_Width), Math.max(1, ch_Height), false);
 			canvas.drawBitmap(chBitmap, ch_startX, ch_startY, paint);
 			canvas.restore();
 			mouthDrag = false;

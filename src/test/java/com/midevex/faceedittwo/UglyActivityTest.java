@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -59,6 +60,23 @@ public class UglyActivityTest {
         return Color.red(pixel) < Color.red(PHOTO) - 64;
     }
 
+    private static PointF marker(UglyActivity.FaceMakeupView view, String name) throws Exception {
+        Field field = view.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (PointF) field.get(view);
+    }
+
+    private static void drag(View view, PointF marker, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        float fromX = marker.x, fromY = marker.y;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            boolean start = action == MotionEvent.ACTION_DOWN;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, start ? fromX : toX, start ? fromY : toY, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     @Test
     public void markersDragAndDoneOpensEditorOnTheRender() throws Exception {
         assertTrue(((ViewGroup) activity.findViewById(R.id.banner_ugly)).getChildAt(0) instanceof AdView);
@@ -67,17 +85,9 @@ public class UglyActivityTest {
         UglyActivity.FaceMakeupView view = activity.makeupView;
         assertSame(view, canvas.getChildAt(0));
 
-        Field field = view.getClass().getDeclaredField("leftEye");
-        field.setAccessible(true);
-        PointF eye = (PointF) field.get(view);
+        PointF eye = marker(view, "leftEye");
         float x = eye.x, y = eye.y;
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float dx = action == MotionEvent.ACTION_DOWN ? 0 : 12;
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx, y + dx, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        drag(view, eye, x + 12, y + 12);
         assertEquals(new PointF(x + 12, y + 12), eye);
 
         shadowOf(activity).clickMenuItem(R.id.uglyDone);
@@ -96,6 +106,21 @@ public class UglyActivityTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.editimage)).getDrawable()).getBitmap();
         int sx = (int) (eye.x * shown.getWidth() / render.getWidth()), sy = (int) (eye.y * shown.getHeight() / render.getHeight());
         assertTrue(darkened(shown.getPixel(sx, sy)));
+    }
+
+    @Test
+    public void chinAboveTheEyesStillRendersAtDone() throws Exception {
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        UglyActivity.FaceMakeupView view = activity.makeupView;
+        PointF left = marker(view, "leftEye"), right = marker(view, "rightEye"), chin = marker(view, "chin");
+        // just above the eye line: the overlays' heights round to zero
+        drag(view, chin, chin.x, (left.y + right.y) / 2 - 5);
+        assertEquals((left.y + right.y) / 2 - 5, chin.y, 0f);
+
+        shadowOf(activity).clickMenuItem(R.id.uglyDone);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UglyAgeBoothActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UglyActivity.faceBitmap.getWidth(), EditedImage.sourceBitmap.getWidth());
     }
 
     @Test
