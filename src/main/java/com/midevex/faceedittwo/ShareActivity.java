@@ -256,6 +256,7 @@ public class ShareActivity extends AppCompatActivity {
                     tickCount = 0;
                     appGrid.setVisibility(View.GONE);
                     handler.removeCallbacks(adPollTask);
+                    return;
                 }
                 handler.postDelayed(adPollTask, 1000);
             }

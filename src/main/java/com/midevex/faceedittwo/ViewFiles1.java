@@ -82,7 +82,7 @@ public class ViewFiles1 extends AppCompatActivity {
         }
         if (delete)
             filePaths.remove(path);
-        else
+        else if (!filePaths.contains(path))
             filePaths.add(path);
         try {
             if (filePaths.size() == 0) {

@@ -100,6 +100,9 @@ public class ViewFilesShareTest {
         assertEquals(ViewFiles1.filePaths.get(1), path);
         assertEquals(path, AppState.selectedPath);
         assertTrue(path.endsWith(".jpg") && new File(path).isFile());
+        // another screen reports one new file: it is listed once
+        ViewFiles1.update(image("UglyBooth", "e.jpg").getPath(), false);
+        assertEquals(3, grid.getAdapter().getCount());
 
         new File(Environment.getExternalStorageDirectory(), "AgeBooth").mkdirs();
         AppState.folderType = 2;
