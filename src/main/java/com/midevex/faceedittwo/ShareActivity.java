@@ -82,7 +82,7 @@ public class ShareActivity extends AppCompatActivity {
             RelativeLayout mainBanner11 = (RelativeLayout) findViewById(R.id.banner_lay);
             mainBanner11.setVisibility(View.VISIBLE);
             AdView adview = new AdView(this);
-            adview.setAdSize(AdSize.a);
+            adview.setAdSize(AdSize.BANNER);
             adview.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout banner = (FrameLayout) findViewById(R.id.banner_share);
             banner.addView(adview);

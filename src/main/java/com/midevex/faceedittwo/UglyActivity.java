@@ -69,7 +69,7 @@ public class UglyActivity extends AppCompatActivity {
 			RelativeLayout bannerLayout = ((RelativeLayout) findViewById(R.id.banner_lay));
 			bannerLayout.setVisibility(View.VISIBLE);
 			AdView adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
 
 			FrameLayout frameLay = (FrameLayout) findViewById(R.id.banner_ugly);

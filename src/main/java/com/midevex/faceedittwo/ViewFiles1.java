@@ -47,7 +47,7 @@ public class ViewFiles1 extends AppCompatActivity {
             RelativeLayout mainBanner11 = (RelativeLayout) findViewById(R.id.banner_lay);
             mainBanner11.setVisibility(View.VISIBLE);
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner_viewfile);
             frameLayout.setVisibility(View.VISIBLE);

@@ -1,9 +1,9 @@
-// Stand-in for the ad SDK's AdSize (the SDK is not served here): `a` is the banner size that
-// the screens pass.
+// Stand-in for the ad SDK's AdSize (the SDK is not served here): BANNER, the standard 320 x 50
+// dp banner that the screens pass.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;
