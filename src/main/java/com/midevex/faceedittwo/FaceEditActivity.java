@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -37,9 +38,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -50,7 +53,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
     static int sdkVersion;
     static int screenWidth, screenHeight;
     /**
-     * Static so that the static disableall3 can reach it. It is assigned in onCreate.
+     * Static so that the static disableAllClipArts can reach it. It is assigned in onCreate.
      */
     private static RelativeLayout imageLayout;
     private Toolbar toolbar;
@@ -128,13 +131,13 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
      * Registers the file with MediaStore by its path and the current time as date taken, so that
      * gallery apps list it.
      */
-    private void insertImageIntoMediaStore(String imagePath, FaceEditActivity shareActivity) {
+    private void insertImageIntoMediaStore(String imagePath, FaceEditActivity activity) {
         ContentValues content = new ContentValues();
         long timeStamp = System.currentTimeMillis();
         content.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeStamp);
         content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         content.put(MediaStore.Images.ImageColumns.DATA, imagePath);
-        ContentResolver resolver = shareActivity.getContentResolver();
+        ContentResolver resolver = activity.getContentResolver();
         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
     }
 
@@ -144,13 +147,13 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
      */
     private void saveImage() {
         galleryLayout.setVisibility(View.GONE);
-        getDefaultImageTextColor();
+        setDefaultImageTextColor();
 
         Bitmap bitmap = EditedImage.bitmap;
 
         // The name carries the current time in milliseconds, so an existing file is only replaced
         // when two saves fall in the same millisecond.
-        File file = new File(saveDirectory.getAbsolutePath(), "Image- " + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File file = new File(saveDirectory.getAbsolutePath(), "Image- " + System.currentTimeMillis() + ".jpg");
         if (file.exists()) {
             file.delete();
         }
@@ -175,7 +178,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         // the ad is closed; otherwise it opens at once.
         if (isOnline && SplashScreen.interstitialAd != null && SplashScreen.interstitialAd.isLoaded()) {
             SplashScreen.interstitialAd.show();
-            SplashScreen.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            SplashScreen.interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -191,7 +194,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
      * Deselects every ClipArt in the image layout and leaves other child views alone. This relies
      * on onCreate having set imageLayout first.
      */
-    public static void disableall3() {
+    public static void disableAllClipArts() {
         for (int i = 0; i < imageLayout.getChildCount(); i++) {
             if (imageLayout.getChildAt(i) instanceof ClipArt) {
                 ((ClipArt) imageLayout.getChildAt(i)).disableAll();
@@ -218,14 +221,13 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
      */
     public int dpToPx(int dp) {
         float scale = getApplicationContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
-        int pixels = Math.round(dp * scale);
-        return pixels;
+        return Math.round(dp * scale);
     }
 
     /**
      * Puts all nine tiles back to the default label color and idle icon.
      */
-    public void getDefaultImageTextColor() {
+    public void setDefaultImageTextColor() {
         animalText.setTextColor(getResources().getColor(R.color.textdefault));
         pagadiText.setTextColor(getResources().getColor(R.color.textdefault));
         hairstyleText.setTextColor(getResources().getColor(R.color.textdefault));
@@ -298,14 +300,14 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         ArrayList<Integer> array;
         // Any clip art being edited is deselected before the category changes.
         if (activeClipArt != null) {
-            disableall3();
+            disableAllClipArts();
         }
         // currentItems is emptied first, so deselecting a tile leaves the gallery with no items.
         if (currentItems != null)
             currentItems.clear();
         // Every tile is reset to its idle look first; the case below then highlights only the tile
         // that was tapped.
-        getDefaultImageTextColor();
+        setDefaultImageTextColor();
         switch (v.getId()) {
             case R.id.animalayout: {
                 if (animalSelected) {
@@ -420,7 +422,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                     pagadiSelected = false;
                     animalSelected = false;
                     galleryLayout.setVisibility(View.INVISIBLE);
-                    crownText.setTextColor(Color.parseColor("#e6e6e6"));
+                    crownText.setTextColor(getResources().getColor(R.color.textdefault));
                     crownImage.setImageResource(R.drawable.crown01);
                 } else {
                     crownSelected = true;
@@ -453,7 +455,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                     pagadiSelected = false;
                     animalSelected = false;
                     galleryLayout.setVisibility(View.INVISIBLE);
-                    moustacheText.setTextColor(Color.parseColor("#e6e6e6"));
+                    moustacheText.setTextColor(getResources().getColor(R.color.textdefault));
                     moustacheImage.setImageResource(R.drawable.moustache01);
                 } else {
                     moustacheSelected = true;
@@ -629,13 +631,13 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_statusbarcolor));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_statusbarcolor));
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         sdkVersion = Build.VERSION.SDK_INT;
         // Chooses between the ClipArt path and the dragged-ImageView path when an item is picked.
-        isHoneycombOrLater = (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) ? true : false;
+        isHoneycombOrLater = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -662,7 +664,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
             saveDirectory.mkdirs();
         }
         // outputFile is named from the time in milliseconds followed by "face.jpg".
-        outputFile = new File(saveDirectory, String.valueOf(System.currentTimeMillis()) + "face.jpg");
+        outputFile = new File(saveDirectory, System.currentTimeMillis() + "face.jpg");
         LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.buttonslayout);
         // The button bar is 1.5 tenths of the screen height, using integer division. For 1920 px
         // that is 192 + 96 = 288 px.
@@ -675,7 +677,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         // The image gets the screen height minus 62 dp for the toolbar and padding, minus the
         // button bar (1.5 tenths of the screen). For example, with screenHeight 1920 and xdpi 320:
         // 1920 - 124 - 288 = 1508 px tall, at full screen width. The bar term must stay equal to
-        // the height set at 594.
+        // the button bar height set above.
         editImage.setImageBitmap(scaleBitmap(SharedData.bitmap, screenHeight - (dpToPx(56 + 6) + ((screenHeight / 10) + (screenHeight / 10) / 2)), screenWidth));
 
         RelativeLayout animal = (RelativeLayout) findViewById(R.id.animalayout);
@@ -721,7 +723,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         // The gallery strip has the same height as the button bar and spans the full width.
         galleryLayout.getLayoutParams().height = (screenHeight / 10) + (screenHeight / 10) / 2;
         // White at alpha 120 out of 255, about 47% opaque.
-        Drawable d = new ColorDrawable(Color.parseColor("#ffffff"));
+        Drawable d = new ColorDrawable(Color.WHITE);
         d.setAlpha(120);
         galleryLayout.setBackgroundDrawable(d);
 
@@ -775,7 +777,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         spectsText = (TextView) findViewById(R.id.spectstxt);
         tattooText = (TextView) findViewById(R.id.tattotxt);
         // The tiles can only be reset after all nine icons and labels have been looked up above.
-        getDefaultImageTextColor();
+        setDefaultImageTextColor();
 
         tattooSelected = false;
         spectsSelected = false;
@@ -805,7 +807,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                 if (isHoneycombOrLater) {
                     try {
                         if (activeClipArt != null) {
-                            disableall3();
+                            disableAllClipArts();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -825,7 +827,6 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                             // view itself is being moved.
                             final int x = (int) event.getRawX();
                             final int y = (int) event.getRawY();
-                            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             // Masking drops the pointer index bits, so secondary-pointer actions
                             // compare equal to their plain codes.
@@ -837,8 +838,8 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
                                 // leftMargin 100 stores 200, and moving to 350 gives leftMargin
                                 // 150.
                                 case MotionEvent.ACTION_UP:
-                                    touchOffsetX = x - lParams.leftMargin;
-                                    touchOffsetY = y - lParams.topMargin;
+                                    touchOffsetX = x - layoutParams.leftMargin;
+                                    touchOffsetY = y - layoutParams.topMargin;
                                     break;
                                 // Lifting one of two fingers clears transformValues.
                                 case MotionEvent.ACTION_POINTER_UP:
@@ -891,7 +892,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
         Drawable d = toolbar.getOverflowIcon();
         if (d != null) {
             d = d.mutate();
-            d.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+            d.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             toolbar.setOverflowIcon(d);
         }
         getMenuInflater().inflate(R.menu.face_edit, menu);
@@ -905,10 +906,10 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
             // Clip arts are deselected before the capture, so the capture shows them in their
             // deselected state.
             if (activeClipArt != null) {
-                disableall3();
+                disableAllClipArts();
             }
             // The layout is rendered through its drawing cache. The cache bitmap is copied right
-            // away because turning the cache off at 793 discards it.
+            // away because turning the cache off below discards it.
             imageLayout.setDrawingCacheEnabled(true);
             Bitmap drawingCache = Bitmap.createBitmap(imageLayout.getDrawingCache());
             // The capture is scaled to the full screen width, its height in proportion, so the
@@ -930,7 +931,7 @@ public class FaceEditActivity extends AppCompatActivity implements View.OnClickL
     public boolean onTouchEvent(MotionEvent event) {
 
         if (activeClipArt != null) {
-            disableall3();
+            disableAllClipArts();
         }
         return true;
     }
