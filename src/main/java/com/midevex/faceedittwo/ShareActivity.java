@@ -77,10 +77,10 @@ public class ShareActivity extends AppCompatActivity {
      */
     private void loadShareBannerAd() {
         try {
-            RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.bannerspace);
-            bannerLayout.getLayoutParams().height = SplashScreen.dpToPx(5, this);
-            RelativeLayout mainBanner11 = (RelativeLayout) findViewById(R.id.banner_lay);
-            mainBanner11.setVisibility(View.VISIBLE);
+            RelativeLayout bannerSpace = (RelativeLayout) findViewById(R.id.bannerspace);
+            bannerSpace.getLayoutParams().height = SplashScreen.dpToPx(5, this);
+            RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_lay);
+            bannerLayout.setVisibility(View.VISIBLE);
             AdView adview = new AdView(this);
             adview.setAdSize(AdSize.BANNER);
             adview.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
@@ -131,10 +131,6 @@ public class ShareActivity extends AppCompatActivity {
                 finish();
             }
         });
-        BitmapFactory.Options option = new BitmapFactory.Options();
-        // These options are never passed to decodeFile, so the preview is decoded at full size.
-        option.inSampleSize = 3;
-
         // Requires the "temp_savedPath" extra; ViewFiles1 supplies it under the same key.
         // decodeFile returns null for an unreadable file, and the preview is then left empty.
         savedPath = getIntent().getExtras().getString("temp_savedPath");
@@ -212,8 +208,8 @@ public class ShareActivity extends AppCompatActivity {
                 // target from the same app.
                 if (info.activityInfo.loadLabel(getPackageManager()).toString().toLowerCase().startsWith(appNames.get(i).toLowerCase())) {
                     ShareAppInfo appInfo = new ShareAppInfo();
-                    appInfo.setAppName("" + info.activityInfo.loadLabel(getPackageManager()).toString());
-                    appInfo.setPackName("" + info.activityInfo.packageName.toString());
+                    appInfo.setAppName(info.activityInfo.loadLabel(getPackageManager()).toString());
+                    appInfo.setPackName(info.activityInfo.packageName);
                     appInfo.setIcon(info.activityInfo.loadIcon(context.getPackageManager()));
                     // At most three matches are kept. break only leaves the inner loop, but every
                     // later match hits the same limit.
@@ -328,9 +324,7 @@ public class ShareActivity extends AppCompatActivity {
                     // the last entry ("More") opens the full chooser
                     if (position != items.size() - 1)
                         share.setPackage(items.get(position).getPackName());
-                    if (share != null) {
-                        startActivity(Intent.createChooser(share, "share image using " + items.get(position).getAppName()));
-                    }
+                    startActivity(Intent.createChooser(share, "share image using " + items.get(position).getAppName()));
                 }
             });
             return v;
@@ -405,26 +399,23 @@ public class ShareActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
-            holder = new AppViewHolder(holder.itemView);
-
-            ViewGroup.LayoutParams params1 = holder.root.getLayoutParams();
+            ViewGroup.LayoutParams cellParams = holder.root.getLayoutParams();
             // Each cell is half the screen wide and 1/2.2 of it high, with an icon one third wide.
             // For example, 1080 px gives 540x490 with a 360 px icon.
-            params1.width = screenWidth / 2;
-            params1.height = (int) (screenWidth / 2.2);
+            cellParams.width = screenWidth / 2;
+            cellParams.height = (int) (screenWidth / 2.2);
 
-            ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
-            params.width = screenWidth / 3;
-            params.height = screenWidth / 3;
-            Glide.with(getApplicationContext()).load(Global.appItems.get(position).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(holder.icon);
+            ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
+            iconParams.width = screenWidth / 3;
+            iconParams.height = screenWidth / 3;
+            Glide.with(getApplicationContext()).load(Global.appItems.get(position).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub).into(holder.icon);
             holder.name.setText(Global.appItems.get(position).getAppName());
         }
 
         @Override
         public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View item_layout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.app_grid_items, parent, false);
-            AppViewHolder viewHolder = new AppViewHolder(item_layout);
-            return viewHolder;
+            View itemLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.app_grid_items, parent, false);
+            return new AppViewHolder(itemLayout);
         }
     }
 

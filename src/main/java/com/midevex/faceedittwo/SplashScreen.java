@@ -55,7 +55,6 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         try {
             setContentView(R.layout.activity_splash_screen);
             appContext = this;
@@ -113,9 +112,8 @@ public class SplashScreen extends AppCompatActivity {
 
         Resources r = context.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
-        float f = metrics.xdpi / (float) DisplayMetrics.DENSITY_DEFAULT;
-        int px = Math.round(dp * f);
-        return px;
+        float f = metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        return Math.round(dp * f);
     }
 
     public void startTimer() {

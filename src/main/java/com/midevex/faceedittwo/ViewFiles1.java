@@ -42,10 +42,10 @@ public class ViewFiles1 extends AppCompatActivity {
 
     private void loadViewFilesBannerAd() {
         try {
-            RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.viewbannerplace);
-            bannerLayout.getLayoutParams().height = SplashScreen.dpToPx(5, this);
-            RelativeLayout mainBanner11 = (RelativeLayout) findViewById(R.id.banner_lay);
-            mainBanner11.setVisibility(View.VISIBLE);
+            RelativeLayout bannerSpace = (RelativeLayout) findViewById(R.id.viewbannerplace);
+            bannerSpace.getLayoutParams().height = SplashScreen.dpToPx(5, this);
+            RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_lay);
+            bannerLayout.setVisibility(View.VISIBLE);
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
@@ -102,12 +102,12 @@ public class ViewFiles1 extends AppCompatActivity {
      * null on a fresh activity.
      */
     public void loadFiles() {
-        int folder_type = AppState.folderType;
-        if (folder_type == 1) {
+        int folderType = AppState.folderType;
+        if (folderType == 1) {
             folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FaceEdit");
-        } else if(folder_type==3){
+        } else if(folderType==3){
             folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/UglyBooth");
-        }else if(folder_type==2 ){
+        }else if(folderType==2 ){
             folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AgeBooth");
         }
         // filePaths is static and shared with update(), so it is emptied before each scan to avoid
@@ -135,8 +135,7 @@ public class ViewFiles1 extends AppCompatActivity {
         screenWidth = metaDisplayMetrics.widthPixels;
         instance = ViewFiles1.this;
         connectionDetector = new ConnectionDetector(getApplicationContext());
-        Boolean isInternetPresent1 = connectionDetector.isConnectingToInternet();
-        isOnline = isInternetPresent1;
+        isOnline = connectionDetector.isConnectingToInternet();
 
 
         if (isOnline) {
@@ -144,13 +143,13 @@ public class ViewFiles1 extends AppCompatActivity {
         }
 
         sdkVersion = Build.VERSION.SDK_INT;
-        Toolbar Toolbar = (Toolbar) findViewById(R.id.toolbar11);
-        Toolbar.setTitle("View Files");
-        Toolbar.setTitleTextColor(Color.WHITE);
-        setSupportActionBar(Toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar11);
+        toolbar.setTitle("View Files");
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
