@@ -54,8 +54,8 @@ public class UglyActivity extends AppCompatActivity {
 	PointF faceMidPoint;
 	int screenWidth, screenHeight, exportMode = 0;
 
-	private ConnectionDetector cd;
-	private Boolean isInternetPresent = false;
+	private ConnectionDetector connectionDetector;
+	private Boolean isOnline = false;
 
 	/**
 	 * Any failure while building the banner is swallowed, so the screen simply stays without an
@@ -113,11 +113,11 @@ public class UglyActivity extends AppCompatActivity {
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 
-		cd = new ConnectionDetector(getApplicationContext());
+		connectionDetector = new ConnectionDetector(getApplicationContext());
 
 		// Check for Internet Connection
-		isInternetPresent = cd.isConnectingToInternet();
-		if (isInternetPresent)
+		isOnline = connectionDetector.isConnectingToInternet();
+		if (isOnline)
 			loadBannerAd();
 
 		canvasLayout = (RelativeLayout) findViewById(R.id.uglyrl);
@@ -144,28 +144,26 @@ public class UglyActivity extends AppCompatActivity {
 	 */
 	private void detectFaces() {
 		if (faceBitmap != null) {
-			int w = faceBitmap.getWidth(), h = faceBitmap.getHeight();
-			FaceDetector fd = new FaceDetector(imageWidth, imageHeight, 5);
+			FaceDetector faceDetector = new FaceDetector(imageWidth, imageHeight, 5);
 			FaceDetector.Face[] faces = new FaceDetector.Face[5];
 			Paint p = new Paint();
 			p.setDither(true);
 			// FaceDetector only accepts RGB_565 bitmaps of the size it was built for, so the face
 			// is redrawn into such a copy first.
-			Bitmap faceCroppedBit = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565);
+			Bitmap faceCopy = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565);
 			Canvas c = new Canvas();
-			c.setBitmap(faceCroppedBit);
+			c.setBitmap(faceCopy);
 			c.drawBitmap(faceBitmap, 0, 0, p);
-			int facesF = fd.findFaces(faceCroppedBit, faces);
+			int faceCount = faceDetector.findFaces(faceCopy, faces);
 			faceMidPoint = new PointF();
-			if (facesF > 0) {
+			if (faceCount > 0) {
 				faceFound = true;
 				Toast.makeText(getApplicationContext(), "face detected", Toast.LENGTH_SHORT).show();
 				// Each pass overwrites the same fields, so the last face returned is the one whose
 				// landmarks are used.
-				for (int count = 0; count < facesF; count++) {
+				for (int count = 0; count < faceCount; count++) {
 					faces[count].getMidPoint(faceMidPoint);
 					eyesDistance = faces[count].eyesDistance();
-					faces[count].confidence();
 					// The detector gives only a midpoint and an eye gap, so both eyes sit on the
 					// midpoint's row, half the gap to each side.
 					leftEyeX = faceMidPoint.x - eyesDistance / 2;
@@ -214,7 +212,7 @@ public class UglyActivity extends AppCompatActivity {
 		/**
 		 * Half-size of the square hit box around each marker, e.g. 1080 / 15 = 72 px.
 		 */
-		private float touchRadius = (float) (screenWidth / 15);
+		private float touchRadius = screenWidth / 15;
 		private PointF leftEye, rightEye, mouth, chin, touchPoint;
 		private Paint redPaint, yellowPaint, framePaint;
 		private Paint shaderPaint;
@@ -331,9 +329,9 @@ public class UglyActivity extends AppCompatActivity {
 			foreheadWidth = rightEye.x - leftEye.x;
 			foreheadHeight = chin.y - (rightEye.y + leftEye.y) / 2;
 
-			Canvas canvas2 = new Canvas();
+			Canvas overlayCanvas = new Canvas();
 			warpedBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
-			canvas2.setBitmap(warpedBitmap);
+			overlayCanvas.setBitmap(warpedBitmap);
 			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 			p.setStyle(Paint.Style.STROKE);
 			// With that example the forehead box runs from (266, 250) to (733, 550), so 467 x 300
@@ -348,7 +346,7 @@ public class UglyActivity extends AppCompatActivity {
 
 			/*Draw base image*/
 
-			canvas2.drawBitmap(baseBitmap, baseMatrix, p);
+			overlayCanvas.drawBitmap(baseBitmap, baseMatrix, p);
 
 			// MULTIPLY darkens the pixels already drawn and keeps them where the overlay is white,
 			// so the base image has to be drawn before this mode is set and before any overlay.
@@ -360,35 +358,35 @@ public class UglyActivity extends AppCompatActivity {
 			centerY = (int) (leftEye.y + rightEye.y) / 2;
 
 			/*Fix Left Cheek*/
-			drawLeftCheekMask(canvas2, p);
+			drawLeftCheekMask(overlayCanvas, p);
 
 			/*Fix Right Cheek*/
-			drawRightCheekMask(canvas2,p);
+			drawRightCheekMask(overlayCanvas,p);
 
 			/*Right Chin Start */
-			drawRightBelowMouth(canvas2,p);
+			drawRightBelowMouth(overlayCanvas,p);
 
 			/*Left Chin Start */
-			drawLeftBelowMouth(canvas2, p);
+			drawLeftBelowMouth(overlayCanvas, p);
 
 			/*Pimples Start  */
-			drawPimples(canvas2, p);
+			drawPimples(overlayCanvas, p);
 
 			/*Black Mask Around left Eye*/
-			drawMaskBelowLeftEye(canvas2, p);
+			drawMaskBelowLeftEye(overlayCanvas, p);
 
 			/*Black Mask Around Right Eye*/
-			drawMaskBelowRightEye(canvas2, p);
+			drawMaskBelowRightEye(overlayCanvas, p);
 
 
 			/*Draw Forehead at Last */
-			canvas2.save();
+			overlayCanvas.save();
 			// Rotating about a landmark by the eye-line angle makes the overlay follow head tilt;
 			// save and restore keep the rotation from reaching the next overlay.
-			canvas2.rotate(rotation, leftEye.x, leftEye.y);
-			Bitmap face2Bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_forehead), Math.max(1, forehdWidth), Math.max(1, forehdHeight), false);
-			canvas2.drawBitmap(face2Bitmap, foreheadX, foreheadY, p);
-			canvas2.restore();
+			overlayCanvas.rotate(rotation, leftEye.x, leftEye.y);
+			Bitmap foreheadBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_forehead), Math.max(1, forehdWidth), Math.max(1, forehdHeight), false);
+			overlayCanvas.drawBitmap(foreheadBitmap, foreheadX, foreheadY, p);
+			overlayCanvas.restore();
 
 
 			int eyeX 		= (int) (leftEye.x + ((rightEye.x - leftEye.x) / 2));
@@ -416,13 +414,13 @@ public class UglyActivity extends AppCompatActivity {
 				movePointsNear(rightEye.x, rightEye.y, scaleBy);
 			}
 
-			Canvas canvas3 = new Canvas();
-			Bitmap fBitmap = Bitmap.createBitmap(warpedBitmap.getWidth(), warpedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-			canvas3.setBitmap(fBitmap);
+			Canvas meshCanvas = new Canvas();
+			Bitmap resultBitmap = Bitmap.createBitmap(warpedBitmap.getWidth(), warpedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			meshCanvas.setBitmap(resultBitmap);
 			// The composed image is redrawn through the displaced meshVerts, and that warped copy
 			// becomes the result.
-			canvas3.drawBitmapMesh(warpedBitmap, meshColumns, meshRows, meshVerts, 0, null, 0, null);
-			EditedImage.resultBitmap = fBitmap;
+			meshCanvas.drawBitmapMesh(warpedBitmap, meshColumns, meshRows, meshVerts, 0, null, 0, null);
+			EditedImage.resultBitmap = resultBitmap;
 		}
 
 		/**
@@ -617,11 +615,11 @@ public class UglyActivity extends AppCompatActivity {
 			int chinRightStartY1 = (int) (rightEye.y + foreheadHeight/3);
 			int chinRightWidth = chinRightStartX1 - chinRightStartX;
 			int chinRightHeight = chinRightStartY1 - chinRightStartY;
-			Bitmap chinR2Bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_right_chin);
+			Bitmap chinRightBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.c_right_chin);
 			canvas.save();
 			canvas.rotate(rotation, rightEye.x, rightEye.y);
-			chinR2Bitmap = Bitmap.createScaledBitmap(chinR2Bitmap, Math.max(1, chinRightWidth), Math.max(1, chinRightHeight), false);
-			canvas.drawBitmap(chinR2Bitmap, chinRightStartX, chinRightStartY, paint);
+			chinRightBitmap = Bitmap.createScaledBitmap(chinRightBitmap, Math.max(1, chinRightWidth), Math.max(1, chinRightHeight), false);
+			canvas.drawBitmap(chinRightBitmap, chinRightStartX, chinRightStartY, paint);
 			canvas.restore();
 			mouthDrag = false;
 		}
@@ -681,17 +679,15 @@ public class UglyActivity extends AppCompatActivity {
 				leftEyeXText = String.valueOf(leftEye.x);
 				leftEyeYText = String.valueOf(leftEye.y);
 
-				double angle = StrictMath.atan2(leftEye.x, leftEye.y);
-
-				Bitmap eyeMarker1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.eye_marker), imageWidth / 8, imageWidth / 8, false);
-				canvas.drawBitmap(eyeMarker1, rightEye.x - eyeMarker1.getWidth() / 2, rightEye.y - (eyeMarker1.getHeight() / 2), framePaint);
+				Bitmap rightEyeMarker = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.eye_marker), imageWidth / 8, imageWidth / 8, false);
+				canvas.drawBitmap(rightEyeMarker, rightEye.x - rightEyeMarker.getWidth() / 2, rightEye.y - (rightEyeMarker.getHeight() / 2), framePaint);
 				rightEyeXText = String.valueOf(rightEye.x);
 				rightEyeYText = String.valueOf(rightEye.y);
 				// The overlays are rotated by the eye-line angle in degrees: level eyes give 0,
 				// and a right eye 100 px right and 100 px lower gives 45. It is only updated
 				// outside export mode, so the export uses the last angle shown.
-				double angle1 = Math.atan2(rightEye.y - leftEye.y, rightEye.x - leftEye.x);
-				rotation = (float) (angle1 * 180 / Math.PI);
+				double eyeLineAngle = Math.atan2(rightEye.y - leftEye.y, rightEye.x - leftEye.x);
+				rotation = (float) (eyeLineAngle * 180 / Math.PI);
 
 
 				Bitmap mouthMarker = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.mouth_marker), (imageWidth / 5 + imageWidth / 10), (imageWidth / 10), false);
