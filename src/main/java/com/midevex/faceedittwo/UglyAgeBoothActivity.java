@@ -138,7 +138,6 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			"Sepia", "Saturation", "Highlight Shadow", "Monochrome",
 			"ToneCurve", "Lookup (Amatorka)"));
 
-	// Face Edit-Share Image
 	static int sdkVersion;
 	public static File outputFile;
 	ConnectionDetector networkChecker;
@@ -147,24 +146,23 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 	InterstitialAd interstitialAd;
 
 	/**
-	 * Stretches the image to exactly dpWidth x dpHeight, so the aspect ratio is not kept. Note
+	 * Stretches the image to exactly newWidth x newHeight, so the aspect ratio is not kept. Note
 	 * that height comes before width in the arguments. For example, 1080x1920 scaled to 1080x1446
 	 * gives scales of 1.0 and about 0.753. The source must have a nonzero width and height.
 	 */
-	private Bitmap scaleBitmap(Bitmap scalingImage, int dpHeight, int dpWidth) {
+	private Bitmap scaleBitmap(Bitmap scalingImage, int newHeight, int newWidth) {
 
-			int CurrentWidth = scalingImage.getWidth();
-			int CurrentHeight = scalingImage.getHeight();
+			int currentWidth = scalingImage.getWidth();
+			int currentHeight = scalingImage.getHeight();
 
-			float scaleWidth = ((float) dpWidth) / CurrentWidth;
-			float scaleHeight = ((float) dpHeight) / CurrentHeight;
+			float scaleWidth = ((float) newWidth) / currentWidth;
+			float scaleHeight = ((float) newHeight) / currentHeight;
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 
-			Bitmap mainimage = Bitmap.createBitmap(scalingImage, 0, 0,
-					CurrentWidth, CurrentHeight, matrix, false);
-			return mainimage;
+			return Bitmap.createBitmap(scalingImage, 0, 0,
+					currentWidth, currentHeight, matrix, false);
 
 	}
 
@@ -192,12 +190,8 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		@Override
 		public void onBindViewHolder(ThumbViewHolder holder,
 				final int position) {
-			// Wraps the same itemView in a fresh holder, so the image view is looked up again on
-			// every bind.
-			ThumbViewHolder v = new ThumbViewHolder(holder.itemView);
-
-			v.thumbImage.getLayoutParams().width =screenWidth / 6;
-			v.thumbImage.getLayoutParams().height =screenWidth / 6;
+			holder.thumbImage.getLayoutParams().width =screenWidth / 6;
+			holder.thumbImage.getLayoutParams().height =screenWidth / 6;
 
 			// Cache files are named after effectNames entries, with no extension. If the file is
 			// missing, a task is started and the image stays unset until the task's
@@ -211,10 +205,10 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 				task.execute();
 
 			} else
-				v.thumbImage.setImageBitmap(BitmapFactory
+				holder.thumbImage.setImageBitmap(BitmapFactory
 						.decodeFile(checkFilterFile.getAbsolutePath()));
 
-			v.thumbImage.setOnClickListener(new View.OnClickListener() {
+			holder.thumbImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Position 0 ("None") restores the unfiltered scaledBitmap instead of opening
@@ -240,23 +234,22 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			// 180 px at width 1080.
 			layout.getLayoutParams().width = (screenWidth / 5);
 			layout.getLayoutParams().height = (screenWidth / 5);
-			ThumbViewHolder thumbViewHolder = new ThumbViewHolder(layout);
-			return thumbViewHolder;
+			return new ThumbViewHolder(layout);
 		}
 	}
 
 	// background task for caching filter thumbnails
 	class FilterLoadTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
-		int i;
+		int index;
 
-		void setIndex(int i) {
-			this.i = i;
+		void setIndex(int index) {
+			this.index = index;
 		}
 
 		@Override
-		protected Bitmap doInBackground(Bitmap... arg0) {
-			generateThumbnail(i);
+		protected Bitmap doInBackground(Bitmap... params) {
+			generateThumbnail(index);
 			return null;
 		}
 
@@ -276,7 +269,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 	 * The listener renders the chosen filter on scaledBitmap and stores it under
 	 * effectNames.get(filterIndex). That makes filterIndex valid only below effectNames.size().
 	 */
-	private void saveEffectThumbnail(final int filterIndex, float Param) {
+	private void saveEffectThumbnail(final int filterIndex, float param) {
 		effectDialogs.showDialogEffects(this,
 				new EffectDialogManager.FilterChosenListener() {
 
@@ -288,7 +281,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 						Bitmap filterThumbBitmap = renderFilter(filter);
 						saveimage(filterThumbBitmap, filterIndex);
 					}
-				}, filterIndex, Param);
+				}, filterIndex, param);
 	}
 
 	private void insertIntoGallery(String filePath, UglyAgeBoothActivity activity) {
@@ -348,9 +341,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			gpuImageHelper.setImage(scaledBitmap);
 			gpuImageHelper.setFilter(currentFilter);
 
-			final Bitmap result;
-			result = gpuImageHelper.getBitmapWithFilterApplied();
-			return result;
+			return gpuImageHelper.getBitmapWithFilterApplied();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -375,7 +366,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		Bitmap b = EditedImage.bitmap;
 
 		final File file = new File(
-				saveDir.getAbsolutePath(), "Image- " + String.valueOf(System.currentTimeMillis()) + ".jpg");
+				saveDir.getAbsolutePath(), "Image- " + System.currentTimeMillis() + ".jpg");
 
 		// The millisecond timestamp in the name means an existing file is hit only within the same
 		// millisecond.
@@ -401,7 +392,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		// add it into gallery
 		insertIntoGallery(file.getAbsolutePath(),
 				UglyAgeBoothActivity.this);
-		if (isOnline == true) {
+		if (isOnline) {
 			// admob code here
 			if (SplashScreen.interstitialAd != null) {
 
@@ -505,7 +496,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		}
 	}
 
-	private void previewEffect(int filterIndex, float Param) {
+	private void previewEffect(int filterIndex, float param) {
 		effectDialogs.showDialogEffects(this,
 				new EffectDialogManager.FilterChosenListener() {
 
@@ -515,7 +506,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 							String path) {
 						applyFilterToPreview(filter);
 					}
-				}, filterIndex, Param);
+				}, filterIndex, param);
 	}
 
 	/**
@@ -574,13 +565,13 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 	 * Static, so it works only through the static imageLayout set in onCreate. Until then
 	 * imageLayout is null and the loop throws. Only ClipArt children are touched.
 	 */
-	static public void disableall3() {
+	public static void disableAllClipArts() {
 
 		for (int i = 0; i < imageLayout.getChildCount(); i++) {
 			if (imageLayout.getChildAt(i) instanceof ClipArt) {
-				ClipArt strickerView = (ClipArt) imageLayout
+				ClipArt stickerView = (ClipArt) imageLayout
 						.getChildAt(i);
-				strickerView.disableAll();
+				stickerView.disableAll();
 			}
 		}
 	}
@@ -590,8 +581,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		// Scales by xdpi, the physical horizontal density, not by displayMetrics.density, so
 		// results can differ from the usual dp conversion. For example, xdpi 320 gives round(62 *
 		// 2.0) = 124.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public void exitDialog() {
@@ -645,8 +635,6 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		effectDialogs = new EffectDialogManager();
 		originalBitmap = scaledBitmap;
 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 6;
 		thumbSource = originalBitmap;
 
 		gpuImageHelper = new GPUImage(this);
@@ -694,19 +682,19 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		fontSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
 						userText.setTypeface(
 								Typeface.createFromAsset(getAssets(),
-										fontFiles[arg2]), fontStyle);
+										fontFiles[position]), fontStyle);
 
-						// The adapter count is fontFiles.length, so arg2 is always a valid index
-						// here.
-						fontIndex = arg2;
+						// The adapter count is fontFiles.length, so position is always a valid
+						// index here.
+						fontIndex = position;
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -716,12 +704,12 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		styleSpinner.setSelection(styleIndex);
 		styleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// styleIndex keeps the spinner position so it can be restored next time. The
 				// default case is never reached with the four entries in fontStyles.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					fontStyle = Typeface.NORMAL;
 					styleIndex = 0;
@@ -749,7 +737,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -764,7 +752,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		View view = UglyAgeBoothActivity.this.getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
@@ -822,7 +810,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		setContentView(R.layout.activity_ugly_age_booth);
 		context = this;
 		//for statusBar
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			// clear FLAG_TRANSLUCENT_STATUS flag:
@@ -838,7 +826,6 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		// each create.
 		ClipArt.selected = null;
 
-		// Face Edit-Share Image
 		sdkVersion = Build.VERSION.SDK_INT;
 		hasHoneycomb = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
 
@@ -881,9 +868,9 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 
 		editImage.setImageBitmap(scaledBitmap);
 
-		RelativeLayout textrLayout = (RelativeLayout) findViewById(R.id.textlayout);
-		textrLayout.getLayoutParams().width = screenWidth / 2;
-		textrLayout.setOnClickListener(this);
+		RelativeLayout textLayout = (RelativeLayout) findViewById(R.id.textlayout);
+		textLayout.getLayoutParams().width = screenWidth / 2;
+		textLayout.setOnClickListener(this);
 
 		RelativeLayout effectsLayout = (RelativeLayout) findViewById(R.id.effectslayout);
 		effectsLayout.getLayoutParams().width = screenWidth / 2;
@@ -901,15 +888,15 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		galleryLayout = (RelativeLayout) findViewById(R.id.gallerylayout);
 		galleryLayout.getLayoutParams().width = screenWidth;
 		galleryLayout.getLayoutParams().height = (screenHeight / 10) + (screenHeight / 10) / 2;
-		ViewGroup.MarginLayoutParams loutParams = (ViewGroup.MarginLayoutParams) galleryLayout.getLayoutParams();
-		loutParams.bottomMargin = (screenHeight / 10) + (screenHeight / 10) / 2;
+		ViewGroup.MarginLayoutParams galleryParams = (ViewGroup.MarginLayoutParams) galleryLayout.getLayoutParams();
+		galleryParams.bottomMargin = (screenHeight / 10) + (screenHeight / 10) / 2;
 		galleryLayout.setVisibility(View.INVISIBLE);
 
 		// effect recycler
 		effectRecycler = (RecyclerView) findViewById(R.id.recycler_effect);
 		effectRecycler.setHasFixedSize(true);
-		StaggeredGridLayoutManager layoutManager_effect = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-		effectRecycler.setLayoutManager(layoutManager_effect);
+		StaggeredGridLayoutManager effectLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+		effectRecycler.setLayoutManager(effectLayoutManager);
 
 		textLabel = (TextView) findViewById(R.id.texttxt);
 		effectsLabel = (TextView) findViewById(R.id.effectstxt);
@@ -923,8 +910,8 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		Drawable colorDrawable = new ColorDrawable(Color.BLACK);
 		colorDrawable.setAlpha(120);
 		textDialogLayout.setBackgroundDrawable(colorDrawable);
-		ViewGroup.MarginLayoutParams loutParams1 = (ViewGroup.MarginLayoutParams) textDialogLayout.getLayoutParams();
-		loutParams1.bottomMargin = (screenHeight / 10) + (screenHeight / 10) / 2;
+		ViewGroup.MarginLayoutParams textDialogParams = (ViewGroup.MarginLayoutParams) textDialogLayout.getLayoutParams();
+		textDialogParams.bottomMargin = (screenHeight / 10) + (screenHeight / 10) / 2;
 
 
 		if (SharedData.appType == 1) {
@@ -938,7 +925,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			saveDir.mkdirs();
 		}
 
-		outputFile = new File(saveDir, String.valueOf(System.currentTimeMillis()) + "face.jpg");
+		outputFile = new File(saveDir, System.currentTimeMillis() + "face.jpg");
 
 		//calling load effect here
 		gotoImageEffect();
@@ -980,7 +967,6 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			}));
 
 
-		//  Face Edit - Share Image
 		if (networkChecker.isConnectingToInternet()) {
 			interstitialAd = new InterstitialAd(context);
 			interstitialAd.setAdUnitId(UglyAgeBoothActivity.this.getResources().getString(R.string.Interstitial_Ad_id_save));
@@ -1013,7 +999,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 			// mutate() keeps the white tint on this drawable instead of on state shared with other
 			// users of the same resource.
 			drawable = drawable.mutate();
-			drawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+			drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 			toolbar.setOverflowIcon(drawable);
 		}
 		getMenuInflater().inflate(R.menu.face_edit, menu);
@@ -1047,7 +1033,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-			disableall3();
+			disableAllClipArts();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1059,7 +1045,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 	// text
 
 	public void openColorDialog(View v) {
-		ColorPickerDialog cpd = new ColorPickerDialog(this, textColor, new ColorPickerDialog.ColorSelectListener() {
+		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, textColor, new ColorPickerDialog.ColorSelectListener() {
 
 			@Override
 			public void onColorSelected(int color) {
@@ -1073,7 +1059,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 				userText.setTextColor(textColor);
 			}
 		});
-		cpd.show();
+		colorPickerDialog.show();
 	}
 
 	/**
@@ -1081,9 +1067,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 	 * removed first. The cache directory is created if missing.
 	 */
 	public String saveimage(Bitmap faceImage, int index) {
-		String filterPath = filterCachePath;
-
-		File dir = new File(filterPath);
+		File dir = new File(filterCachePath);
 		if (!dir.exists())
 			dir.mkdir();
 
@@ -1102,17 +1086,15 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String path = file.getAbsolutePath();
-		return path;
+		return file.getAbsolutePath();
 	}
 
 
-	// Face Edit -Share Image
 	public void startIntent() {
-		Intent in11 = new Intent(this, ShareActivity.class);
+		Intent share = new Intent(this, ShareActivity.class);
 		// ShareActivity reads the path from this extra key.
-		in11.putExtra("temp_savedPath", SharedData.savedPath);
-		startActivity(in11);
+		share.putExtra("temp_savedPath", SharedData.savedPath);
+		startActivity(share);
 	}
 
 
@@ -1202,7 +1184,7 @@ public class UglyAgeBoothActivity extends AppCompatActivity implements View.OnCl
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new view and typeface are created on every call; convertView is never reused.
 			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(UglyAgeBoothActivity.this.LAYOUT_INFLATER_SERVICE);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.fonstylelayout, parent, false);
 
 			TextView fontstyle = (TextView) v
